@@ -99,6 +99,21 @@ public abstract class AbstractReader {
     }
 
     /**
+     * Counts the cursor's rows and takes the header (the contact of addressColumn), the footer
+     * (the time in dateColumn) and the photo from its first row, then closes it.
+     */
+    protected void fillFromNewest(Context context, Notification notification, Cursor cursor, String addressColumn, String dateColumn) {
+        if (cursor == null) return;
+        notification.setCounter(cursor.getCount());
+        if (cursor.moveToFirst()) {
+            notification.setHeader(getContactName(context, cursor.getString(cursor.getColumnIndexOrThrow(addressColumn))));
+            notification.setFooter(cursor.getLong(cursor.getColumnIndexOrThrow(dateColumn)), context);
+            setPhoto(context, notification, cursor, addressColumn);
+        }
+        cursor.close();
+    }
+
+    /**
      * Fills the supplied Notification in place instead of returning a new one.
      */
     abstract public void get(Context context, String address, Notification notification);

@@ -91,6 +91,7 @@ public class ThemeFragment extends Fragment {
     ColorsFragment colorsFragment = new ColorsFragment();
     Bundle args = new Bundle();
     args.putInt("color_key", currentColorSelection);
+    colorsFragment.setArguments(args);
     // Targeting this fragment with COLOR_FRAGMENT routes the picker's result back to
     // onActivityResult here.
     colorsFragment.setTargetFragment(this, COLOR_FRAGMENT);
