@@ -44,6 +44,8 @@ public class WidgetProvider extends AppWidgetProvider {
         boolean hideText = Prefs.hideText(context);
         for (int widgetId : appWidgetIds) {
             RemoteViews widget = new RemoteViews(context.getPackageName(), R.layout.widget);
+            // The host may reapply these actions on the rows it shows already.
+            widget.removeAllViews(R.id.widgetRows);
             for (Notification notification : Prefs.loadNotification(context, widgetId)) {
                 if (notification.getType() == Notification.NONE) continue;
                 RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget_row);
