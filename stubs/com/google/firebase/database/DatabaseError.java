@@ -1,17 +1,10 @@
 package com.google.firebase.database;
 
 /**
- * Stand-in for the reason a read was cancelled.
+ * Stand-in for the error that cancels a read.
  */
 public class DatabaseError {
 
-    private final String message;
-
-    DatabaseError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
+    DatabaseError() {
     }
 }

@@ -39,7 +39,7 @@ public class DatabaseReference {
                 snapshot = snapshot.child(key);
             }
         } catch (Exception e) {
-            error = new DatabaseError(String.valueOf(e));
+            error = new DatabaseError();
         }
         final DataSnapshot data = snapshot;
         final DatabaseError cancelled = error;

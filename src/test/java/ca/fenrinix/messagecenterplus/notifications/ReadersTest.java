@@ -18,7 +18,6 @@ import ca.fenrinix.messagecenterplus.notifications.gmail.GmailReader;
 import ca.fenrinix.messagecenterplus.notifications.missedcall.MissedCallReader;
 import ca.fenrinix.messagecenterplus.notifications.sms.SmsReader;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,14 +31,6 @@ public class ReadersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final long now = System.currentTimeMillis();
-
-    /** Today's time a minute from now, or now itself when that is already tomorrow. */
-    private long laterToday(int minutes) {
-        Calendar later = Calendar.getInstance();
-        later.add(Calendar.MINUTE, minutes);
-        Calendar today = Calendar.getInstance();
-        return later.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR) ? later.getTimeInMillis() : now;
-    }
 
     private Notification read(AbstractReader reader, String filterA, String filterB) {
         Notification notification = new Notification();
@@ -81,6 +72,12 @@ public class ReadersTest {
         Notification cell = read(new SmsReader(), "", "");
         assertCell(cell, 2, "555-7");
         assertEquals(false, cell.getFooter().isEmpty());
+
+        TestProvider.register("com.android.contacts", true,
+                "CREATE TABLE phone_lookup (display_name TEXT, _id INTEGER)",
+                "INSERT INTO phone_lookup VALUES ('Alice', 1)");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        assertCell(read(new SmsReader(), "", ""), 2, "Alice");
     }
 
     @Test
@@ -103,12 +100,12 @@ public class ReadersTest {
 
     @Test
     public void calendarCountsUpcomingEventsOfTheCalendarToday() {
-        long soon = laterToday(1);
+        long soon = now + 60000;
         TestProvider.register("com.android.calendar", true,
                 "CREATE TABLE calendars (_id INTEGER, calendar_displayName TEXT)",
                 "INSERT INTO calendars VALUES (1, 'Work'), (2, 'Home')",
                 "CREATE TABLE instances (title TEXT, begin INTEGER, calendar_id INTEGER)",
-                "INSERT INTO instances VALUES ('Later', " + laterToday(2) + ", 1)",
+                "INSERT INTO instances VALUES ('Later', " + (now + 120000) + ", 1)",
                 "INSERT INTO instances VALUES ('Standup', " + soon + ", 1)",
                 "INSERT INTO instances VALUES ('Past', " + (now - 3600000) + ", 1)",
                 "INSERT INTO instances VALUES ('Other', " + soon + ", 2)");

@@ -20,6 +20,7 @@ import ca.fenrinix.messagecenterplus.Prefs;
 import ca.fenrinix.messagecenterplus.R;
 import ca.fenrinix.messagecenterplus.views.pref.SettingsActivity;
 import ca.fenrinix.messagecenterplus.views.pref.applist.ApplicationSelector;
+import ca.fenrinix.messagecenterplus.views.whatsnew.WhatsNewActivity;
 import ca.fenrinix.messagecenterplus.views.wizard.Wizard;
 
 import org.junit.Test;
@@ -88,6 +89,8 @@ public class SettingsAndWizardTest {
         assertTrue(smsApp.isEnabled());
         smsApp.setValue("org.example.sms");
         assertNotNull(fragment.findPreference(settings.getString(R.string.pref_email_app)));
+        assertEquals(WhatsNewActivity.class.getName(),
+                fragment.getPreferenceScreen().getPreference(2).getIntent().getComponent().getClassName());
 
         assertTrue(Prefs.privacyMode(settings));
         assertEquals(900000, Prefs.calendarInterval(settings));
