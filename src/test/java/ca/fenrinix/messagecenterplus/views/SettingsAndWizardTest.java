@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import ca.fenrinix.messagecenterplus.Prefs;
@@ -22,11 +26,17 @@ import ca.fenrinix.messagecenterplus.views.pref.SettingsActivity;
 import ca.fenrinix.messagecenterplus.views.pref.applist.ApplicationSelector;
 import ca.fenrinix.messagecenterplus.views.whatsnew.WhatsNewActivity;
 import ca.fenrinix.messagecenterplus.views.wizard.Wizard;
+import ca.fenrinix.messagecenterplus.views.wizard.WizardFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +79,50 @@ public class SettingsAndWizardTest {
         assertFalse(Prefs.showWizard(wizard));
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+
+        // A page asks for its own permissions.
+        wizard.getSupportFragmentManager().beginTransaction().replace(R.id.wizardPlaceholder, WizardFragment
+                .newInstance(R.string.app_name, R.string.app_name, new String[]{Manifest.permission.READ_SMS})).commitNow();
+        click(wizard, R.id.permissions);
+        assertEquals(Manifest.permission.READ_SMS, shadowOf(wizard).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void appSelectorSavesTheAppOfTheTappedRow() {
+        List<Runnable> loaders = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loaders::add);
+        for (String name : new String[]{"org.example.mail", "org.example.post"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = name;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        Prefs.hideWizard(RuntimeEnvironment.getApplication());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager()
+                .findFragmentById(android.R.id.content);
+        ApplicationSelector emailApp = (ApplicationSelector) fragment.findPreference(settings.getString(R.string.pref_email_app));
+
+        // Opened before the apps are loaded, the list is empty.
+        emailApp.performClick(fragment.getPreferenceScreen());
+        assertEquals(0, ((AlertDialog) emailApp.getDialog()).getListView().getCount());
+        emailApp.getDialog().dismiss();
+
+        loaders.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(settings.getPackageManager()).removePackage("org.example.mail");
+        emailApp.performClick(fragment.getPreferenceScreen());
+        ListView list = ((AlertDialog) emailApp.getDialog()).getListView();
+        int row = 0;
+        while (!"org.example.post".equals(((ApplicationInfo) list.getItemAtPosition(row)).packageName)) {
+            row++;
+        }
+        list.performItemClick(null, row, row);
+        // The list posts its dismissal to the dialog's view, which is never drawn here.
+        emailApp.getDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("org.example.post", Prefs.getEmailApp(settings));
     }
 
     @Test

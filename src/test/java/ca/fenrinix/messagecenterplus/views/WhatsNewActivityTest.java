@@ -1,9 +1,11 @@
 package ca.fenrinix.messagecenterplus.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -21,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhatsNewActivityTest {
@@ -64,5 +68,14 @@ public class WhatsNewActivityTest {
         assertTrue(text(activity, R.id.txtVersion).startsWith("No Connection Found "));
         assertEquals("Please connect to the internet to download the latest news",
                 text(activity, R.id.txtVersionDetails));
+    }
+
+    @Test
+    public void closingWhileLoadingDismissesTheLoadingDialog() {
+        ActivityController<WhatsNewActivity> controller = Robolectric.buildActivity(WhatsNewActivity.class).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.destroy();
+        assertFalse(loading.isShowing());
     }
 }

@@ -370,8 +370,9 @@ public class NotificationFragment extends Fragment
         break;
       }
       case 1338: {
-        // Accounts answered; the Gmail provider permission is still required
-        if (checkPermission("com.google.android.gm.permission.READ_CONTENT_PROVIDER") == 1) {
+        // Accounts granted; the Gmail provider permission is still required
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+            && checkPermission("com.google.android.gm.permission.READ_CONTENT_PROVIDER") == 1) {
           buildFilterCard();
         }
         break;
@@ -398,6 +399,7 @@ public class NotificationFragment extends Fragment
               .query(GmailContract.Labels.getLabelsUri(notification.getFilterA()), null,
                   null, null, null);
           if (cursor != null) {
+            labels.clear();
             // getColumnIndexOrThrow throws if the provider lacks either column.
             int canonicalIndex = cursor.getColumnIndexOrThrow("canonicalName");
             int nameIndex = cursor.getColumnIndexOrThrow("name");

@@ -45,6 +45,15 @@ public class WhatsNewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A read that is still pending must not leave its loading dialog attached to this window.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {

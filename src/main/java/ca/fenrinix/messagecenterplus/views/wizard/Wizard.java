@@ -114,9 +114,9 @@ public class Wizard extends BaseActivity implements WizardFragment.WizardListene
     @Override
     public void onBack() {
 
-        // Back from intro or help shows the permission screen, even below API 23. Back from
-        // permissions returns to intro.
-        if (currentWizard != WIZARD_PERMISSIONS) {
+        // Back from help shows the permission screen, which exists from API 23 only. Back from
+        // any other screen returns to intro.
+        if (currentWizard == WIZARD_HELP && Build.VERSION.SDK_INT >= 23) {
             currentWizard = WIZARD_PERMISSIONS;
             nextWizardScreen(WizardFragment.newInstance(R.string.wizard_permissions_title,
                     R.string.wizard_permissions_details,

@@ -1,6 +1,5 @@
 package ca.fenrinix.messagecenterplus.views.wizard;
 
-import android.Manifest;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -82,8 +81,8 @@ public class WizardFragment extends Fragment {
             permissionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Always asks for READ_CONTACTS with request code 1, whatever the array holds.
-                    requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 1);
+                    // Asks for the page's own permissions with request code 1.
+                    requestPermissions(permissions, 1);
                 }
             });
         }

@@ -3,25 +3,29 @@ package ca.fenrinix.messagecenterplus.views.pref.applist;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.preference.ListPreference;
 import android.util.AttributeSet;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The entries and entryValues arrays are filled by a background task that starts when the
- * preference is constructed. Until it finishes, the preference has no entries.
+ * preference is constructed. Until it finishes, the preference has empty entries.
  */
 public class ApplicationSelector extends ListPreference {
 
     private Context context;
+    // The applications that the dialog lists, in the order of entries and entryValues.
+    private List<ApplicationInfo> applications = new ArrayList<>();
 
     public ApplicationSelector(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        setEntries(new CharSequence[] {});
+        setEntryValues(new CharSequence[] {});
         new AppLoader().execute();
 
     }
@@ -38,9 +42,8 @@ public class ApplicationSelector extends ListPreference {
         String value = this.getSharedPreferences().getString(this.getKey(), "1");
         int selectedIndex = this.findIndexOfValue(value);
 
-        // This list comes from a separate query of installed applications, not from the arrays set
-        // by AppLoader.
-        AppListAdapter versionsAdapter = new AppListAdapter(context , getInstalledApplication(context) , context.getPackageManager());
+        // This list is the one that AppLoader made the arrays from, so a row's index is its value's.
+        AppListAdapter versionsAdapter = new AppListAdapter(context , applications , context.getPackageManager());
 
         // With an empty adapter the builder's list is left to the superclass.
         if (!versionsAdapter.isEmpty()) {
@@ -49,15 +52,15 @@ public class ApplicationSelector extends ListPreference {
         super.onPrepareDialogBuilder(builder);
     }
 
-    private class AppLoader extends AsyncTask<Void, Void, Void> {
+    private class AppLoader extends AsyncTask<Void, Void, List<ApplicationInfo>> {
+
+        private CharSequence[] entries = new CharSequence[] {};
+        private CharSequence[] entryValues = new CharSequence[] {};
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected List<ApplicationInfo> doInBackground(Void... params) {
             PackageManager packageManager = context.getPackageManager();
-            List<PackageInfo> packages = packageManager.getInstalledPackages(0);
-
-            CharSequence[] entries = new CharSequence[] {};
-            CharSequence[] entryValues = new CharSequence[] {};
+            List<ApplicationInfo> packages = getInstalledApplication(context);
 
             if (packages != null){
                 // Both arrays are sized to the package count so that entries and entryValues stay
@@ -72,19 +75,23 @@ public class ApplicationSelector extends ListPreference {
             // An exception stops the loop. The slots after the failure stay null, and the partly
             // filled arrays are still set.
             try {
-                for (final PackageInfo packageInfo : packages) {
-                    entries[count] = packageInfo.applicationInfo.loadLabel(packageManager).toString();
-                    entryValues[count] = packageInfo.applicationInfo.packageName;
+                for (final ApplicationInfo packageInfo : packages) {
+                    entries[count] = packageInfo.loadLabel(packageManager).toString();
+                    entryValues[count] = packageInfo.packageName;
                     count++;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // These setters are called from the background thread, not the UI thread.
+            return packages;
+        }
+
+        @Override
+        protected void onPostExecute(List<ApplicationInfo> packages) {
+            // The arrays and the list are set together on the UI thread.
             setEntries(entries);
             setEntryValues(entryValues);
-
-            return null;
+            applications = packages;
         }
     }
 }
