@@ -47,9 +47,7 @@ public class WhatsNewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // A read that is still pending must not leave its loading dialog attached to this window.
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+        hideLoadingIndicator();
         super.onDestroy();
     }
 
