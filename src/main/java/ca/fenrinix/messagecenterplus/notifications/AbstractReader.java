@@ -31,9 +31,9 @@ import java.io.InputStream;
  */
 public abstract class AbstractReader {
 
-    public static boolean hasPermission(Context context, String s) {
+    public static boolean hasPermission(Context context, String permission) {
         // Below API 23 permissions are granted at install time, so no runtime check is made.
-        return Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(s) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < 23 || context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     protected String getContactName(Context context, String address) {

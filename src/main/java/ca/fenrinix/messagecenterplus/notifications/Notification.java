@@ -302,11 +302,11 @@ public class Notification implements Serializable {
 
     public void counterView(Context context, RemoteViews row) {
         if (getType() != Notification.NONE ) {
-            int layout = R.id.notCount;
+            int counterViewId = R.id.notCount;
             // Bubble mode writes the count into notMiniCount over a tinted circle. Regular mode
             // uses plain notCount.
             if (getCounterType() == COUNTER_BUBBLE) {
-                layout = R.id.notMiniCount;
+                counterViewId = R.id.notMiniCount;
                 Resources resources = context.getResources();
                 Bitmap countBackground = BitmapFactory.decodeResource(resources, R.drawable.ic_circle_black_24dp);
                 // If the circle fails to decode, the count is still shown without a background.
@@ -320,12 +320,12 @@ public class Notification implements Serializable {
                     row.setViewVisibility(R.id.notMiniCountBackground, View.VISIBLE);
                 }
             }
-            row.setViewVisibility(layout, View.VISIBLE);
+            row.setViewVisibility(counterViewId, View.VISIBLE);
             // A space is appended after the number, e.g. 3 becomes "3 ".
-            row.setTextViewText(layout, Integer.toString(getCounter()) + " ");
-            row.setTextColor(layout,getCounterTextColor());
+            row.setTextViewText(counterViewId, Integer.toString(getCounter()) + " ");
+            row.setTextColor(counterViewId,getCounterTextColor());
             // The counter size is in pixels, while header and footer sizes below are in dip.
-            row.setTextViewTextSize(layout, TypedValue.COMPLEX_UNIT_PX, getCounterSize());
+            row.setTextViewTextSize(counterViewId, TypedValue.COMPLEX_UNIT_PX, getCounterSize());
         }
     }
 

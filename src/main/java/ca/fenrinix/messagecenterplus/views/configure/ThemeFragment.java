@@ -27,7 +27,7 @@ public class ThemeFragment extends Fragment {
   private static final String ARG_NOTIFICATION = "notification";
   private Notification notification;
   private UpdateNotification dataPasser;
-  private int currentColor;
+  private int currentColorType;
 
   public static ThemeFragment newInstance(Notification notification) {
     ThemeFragment fragment = new ThemeFragment();
@@ -96,7 +96,7 @@ public class ThemeFragment extends Fragment {
     // onActivityResult here.
     colorsFragment.setTargetFragment(this, COLOR_FRAGMENT);
     // A single field records which button opened the picker, so it holds only one pending choice.
-    currentColor = colorType;
+    currentColorType = colorType;
     colorsFragment.show(fm, "license_fragment");
   }
 
@@ -105,7 +105,7 @@ public class ThemeFragment extends Fragment {
     if (requestCode == COLOR_FRAGMENT && resultCode == Activity.RESULT_OK) {
       // If the key is absent, 4095 is used.
       int colorSelected = data.getExtras().getInt("color_key", 4095);
-      switch (currentColor) {
+      switch (currentColorType) {
         case ICON_COLOR:
           notification.setIconColor(colorSelected);
           break;

@@ -43,11 +43,11 @@ public class ApplicationSelector extends ListPreference {
         int selectedIndex = this.findIndexOfValue(value);
 
         // This list is the one that AppLoader made the arrays from, so a row's index is its value's.
-        AppListAdapter versionsAdapter = new AppListAdapter(context , applications , context.getPackageManager());
+        AppListAdapter appListAdapter = new AppListAdapter(context , applications , context.getPackageManager());
 
         // With an empty adapter the builder's list is left to the superclass.
-        if (!versionsAdapter.isEmpty()) {
-            builder.setAdapter(versionsAdapter, this);
+        if (!appListAdapter.isEmpty()) {
+            builder.setAdapter(appListAdapter, this);
         }
         super.onPrepareDialogBuilder(builder);
     }
@@ -75,9 +75,9 @@ public class ApplicationSelector extends ListPreference {
             // An exception stops the loop. The slots after the failure stay null, and the partly
             // filled arrays are still set.
             try {
-                for (final ApplicationInfo packageInfo : packages) {
-                    entries[count] = packageInfo.loadLabel(packageManager).toString();
-                    entryValues[count] = packageInfo.packageName;
+                for (final ApplicationInfo applicationInfo : packages) {
+                    entries[count] = applicationInfo.loadLabel(packageManager).toString();
+                    entryValues[count] = applicationInfo.packageName;
                     count++;
                 }
             } catch (Exception e) {
