@@ -63,30 +63,27 @@ public class Prefs {
         // set here.
         prefInit(context);
 
-        // Has to match the count in saveNotification, or cells are saved but never loaded, or the
-        // other way round.
-        int MAX_CELLS = 4;
-        Notification[] aNotification = new Notification[MAX_CELLS];
+        Notification[] aNotification = new Notification[Notification.NOTIFICATION_COUNT];
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-        for (int i = 0; i < MAX_CELLS; i++) {
+        for (int i = 0; i < Notification.NOTIFICATION_COUNT; i++) {
             aNotification[i] = new Notification();
             // Key is widget ID, then the notification prefix, then the cell index, then the field
             // suffix. For example, widget 12, cell 3 starts with "12", the prefix, then "3". A
             // missing key gives the default shown here.
-            aNotification[i].setCounterSize(settings.getInt(intWidgetID + prefName + i + prefCounterSize, 48));
+            aNotification[i].setCounterSize(settings.getInt(intWidgetID + prefName + i + prefCounterSize, Notification.DEFAULT_COUNTER_SIZE));
             // Colour defaults come from the current theme resources only until the cell is first
             // saved.
             aNotification[i].setCounterBackgroundColor(settings.getInt(intWidgetID + prefName + i + prefCounterBackground, defaultWidgetSecondary));
             aNotification[i].setCounterTextColor(settings.getInt(intWidgetID + prefName + i + prefCounterForeground, Color.WHITE));
-            aNotification[i].setCounterType(settings.getInt(intWidgetID + prefName + i + prefCounterType, 1));
+            aNotification[i].setCounterType(settings.getInt(intWidgetID + prefName + i + prefCounterType, Notification.DEFAULT_COUNTER_TYPE));
             aNotification[i].setFooterColor(settings.getInt(intWidgetID + prefName + i + prefFooterColor, Color.WHITE));
-            aNotification[i].setFooterSize(settings.getInt(intWidgetID + prefName + i + prefFooterSize, 16));
+            aNotification[i].setFooterSize(settings.getInt(intWidgetID + prefName + i + prefFooterSize, Notification.DEFAULT_TEXT_SIZE));
             aNotification[i].setHeaderColor(settings.getInt(intWidgetID + prefName + i + prefHeaderColor, Color.WHITE));
-            aNotification[i].setHeaderSize(settings.getInt(intWidgetID + prefName + i + prefHeaderSize, 16));
+            aNotification[i].setHeaderSize(settings.getInt(intWidgetID + prefName + i + prefHeaderSize, Notification.DEFAULT_TEXT_SIZE));
             aNotification[i].setIconColor(settings.getInt(intWidgetID + prefName + i + prefIconColor, defaultWidgetPrimary));
-            aNotification[i].setIconSize(settings.getInt(intWidgetID + prefName + i + prefIconSize, 128));
-            aNotification[i].setType(settings.getInt(intWidgetID + prefName + i + prefType, 0));
+            aNotification[i].setIconSize(settings.getInt(intWidgetID + prefName + i + prefIconSize, Notification.DEFAULT_ICON_SIZE));
+            aNotification[i].setType(settings.getInt(intWidgetID + prefName + i + prefType, Notification.NONE));
             aNotification[i].setFilterA(settings.getString(intWidgetID + prefName + i + prefFilterA, ""));
             aNotification[i].setFilterB(settings.getString(intWidgetID + prefName + i + prefFilterB, ""));
             aNotification[i].setDynamicLocation(settings.getBoolean(intWidgetID + prefName + i + prefDynamicLocation, false));
@@ -96,25 +93,24 @@ public class Prefs {
             aNotification[i].setWeatherJson(settings.getString(intWidgetID + prefName + i + prefWeatherJson, ""));
             aNotification[i].setWeatherIcon(settings.getInt(intWidgetID + prefName + i + prefWeatherIcon, 0));
 
-            // 1 missed call, 2 sms, 3 gmail, 4 calendar, 5 email
             switch (aNotification[i].getType()) {
-                case 1:
+                case Notification.MISSED_CALL:
                     MissedCallReader missedCallReader = new MissedCallReader();
                     missedCallReader.get(context, "", aNotification[i]);
                     break;
-                case 2:
+                case Notification.SMS:
                     SmsReader smsReader = new SmsReader();
                     smsReader.get(context, "", aNotification[i]);
                     break;
-                case 3:
+                case Notification.GMAIL:
                     GmailReader gmailReader = new GmailReader();
                     gmailReader.get(context, "", aNotification[i]);
                     break;
-                case 4:
+                case Notification.CALENDAR:
                     CalendarReader calendarReader = new CalendarReader();
                     calendarReader.get(context, "", aNotification[i]);
                     break;
-                case 5:
+                case Notification.EMAIL:
                     EmailReader emailReader = new EmailReader();
                     emailReader.get(context, "", aNotification[i]);
                     break;
@@ -131,12 +127,10 @@ public class Prefs {
     public static void saveNotification(@NonNull Context context, int intWidgetID, @NonNull Notification[] aNotification) {
         prefInit(context);
 
-        int MAX_CELLS = 4;
-
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         // Every field is written, defaults included. After the first save, stored values replace
         // the theme-colour defaults.
-        for (int i = 0; i < MAX_CELLS; i++) {
+        for (int i = 0; i < Notification.NOTIFICATION_COUNT; i++) {
             editor.putInt(intWidgetID + prefName + i + prefCounterSize, aNotification[i].getCounterSize());
             editor.putInt(intWidgetID + prefName + i + prefCounterType, aNotification[i].getCounterType());
             editor.putInt(intWidgetID + prefName + i + prefCounterBackground, aNotification[i].getCounterBackgroundColor());
@@ -252,24 +246,24 @@ public class Prefs {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 
         switch (intType) {
-            case 1:
+            case Notification.MISSED_CALL:
                 // The use-default flag starts as true, so null is returned until the user turns it
                 // off. After that it is still null if no custom app was saved.
                 if (settings.getBoolean(context.getResources().getString(R.string.pref_missedcall_use_default), true))
                     return null;
                 else
                     return settings.getString(context.getResources().getString(R.string.pref_missedcall_custom_app), null);
-            case 2:
+            case Notification.SMS:
                 if (settings.getBoolean(context.getResources().getString(R.string.pref_sms_use_default), true))
                     return null;
                 else
                     return settings.getString(context.getResources().getString(R.string.pref_sms_custom_app), null);
-            case 3:
+            case Notification.GMAIL:
                 if (settings.getBoolean(context.getResources().getString(R.string.pref_gmail_use_default), true))
                     return null;
                 else
                     return settings.getString(context.getResources().getString(R.string.pref_gmail_custom_app), null);
-            case 4:
+            case Notification.CALENDAR:
                 if (settings.getBoolean(context.getResources().getString(R.string.pref_calendar_use_default), true))
                     return null;
                 else

@@ -222,9 +222,9 @@ public class NotificationFragment extends Fragment
         // Positions follow the order of R.array.notification_types: 3 uses Gmail accounts, 4 uses
         // calendars and 5 uses the chosen email app. buildFilterCard and onItemSelected test the
         // same numbers, so the array order must not change.
-        if (pos == 3) {
+        if (pos == Notification.GMAIL) {
           checkAccountPermission();
-        } else if (pos == 5) {
+        } else if (pos == Notification.EMAIL) {
           if (Prefs.getEmailApp(getContext()).equalsIgnoreCase("com.fsck.k9")) {
             checkK9Permission();
           } else if (Prefs.getEmailApp(getContext()).equalsIgnoreCase("com.kaitenmail")) {
@@ -236,7 +236,7 @@ public class NotificationFragment extends Fragment
             // the filter card.
             parent.setSelection(0);
           }
-        } else if (pos == 4) {
+        } else if (pos == Notification.CALENDAR) {
           checkCalendarPermission();
         } else {
           cardFilter.setVisibility(View.GONE);
@@ -304,7 +304,7 @@ public class NotificationFragment extends Fragment
    */
   private void buildFilterCard() {
     cardFilter.setVisibility(View.VISIBLE);
-    if (notification.getType() == 5) {
+    if (notification.getType() == Notification.EMAIL) {
       spinnerFilterB.setVisibility(View.GONE);
       txtLabelsFilter.setVisibility(View.GONE);
       HashMap<String, ?> accountAndCounts = KMailContract.getAccounts(
@@ -316,7 +316,7 @@ public class NotificationFragment extends Fragment
         absSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerFilterA.setAdapter(absSpinnerAdapter);
       }
-    } else if (notification.getType() == 4) {
+    } else if (notification.getType() == Notification.CALENDAR) {
       spinnerFilterB.setVisibility(View.GONE);
       txtLabelsFilter.setVisibility(View.GONE);
       calendars = CalendarReader.getCalendars(getContext());
@@ -385,7 +385,7 @@ public class NotificationFragment extends Fragment
     // Both filter spinners share this listener, so the spinner's id decides which filter is set.
     switch (parent.getId()) {
       case R.id.spnFilterA:
-        if (notification.getType() == 4) {
+        if (notification.getType() == Notification.CALENDAR) {
           String calName = (String) spinnerFilterA.getSelectedItem();
           // For calendars the filter stores the calendar id as text, looked up by its display
           // name. A name missing from the map is stored as "null".
@@ -394,7 +394,7 @@ public class NotificationFragment extends Fragment
         } else {
           notification.setFilterA((String) spinnerFilterA.getSelectedItem());
         }
-        if (notification.getType() == 3 && GmailContract.canReadLabels(getContext())) {
+        if (notification.getType() == Notification.GMAIL && GmailContract.canReadLabels(getContext())) {
           Cursor cursor = getContext().getContentResolver()
               .query(GmailContract.Labels.getLabelsUri(notification.getFilterA()), null,
                   null, null, null);
