@@ -95,24 +95,19 @@ public class Prefs {
 
             switch (aNotification[i].getType()) {
                 case Notification.MISSED_CALL:
-                    MissedCallReader missedCallReader = new MissedCallReader();
-                    missedCallReader.get(context, "", aNotification[i]);
+                    new MissedCallReader().get(context, "", aNotification[i]);
                     break;
                 case Notification.SMS:
-                    SmsReader smsReader = new SmsReader();
-                    smsReader.get(context, "", aNotification[i]);
+                    new SmsReader().get(context, "", aNotification[i]);
                     break;
                 case Notification.GMAIL:
-                    GmailReader gmailReader = new GmailReader();
-                    gmailReader.get(context, "", aNotification[i]);
+                    new GmailReader().get(context, "", aNotification[i]);
                     break;
                 case Notification.CALENDAR:
-                    CalendarReader calendarReader = new CalendarReader();
-                    calendarReader.get(context, "", aNotification[i]);
+                    new CalendarReader().get(context, "", aNotification[i]);
                     break;
                 case Notification.EMAIL:
-                    EmailReader emailReader = new EmailReader();
-                    emailReader.get(context, "", aNotification[i]);
+                    new EmailReader().get(context, "", aNotification[i]);
                     break;
             }
         }

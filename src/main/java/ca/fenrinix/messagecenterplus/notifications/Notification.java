@@ -363,10 +363,9 @@ public class Notification implements Serializable {
             else
                 timeFormat = "hh:mm a";
             SimpleDateFormat sdf = new SimpleDateFormat(timeFormat);
-            String time = sdf.format(receivedAt.getTime());
-            return time;
+            return sdf.format(receivedAt.getTime());
         } else {
-            return(localeDateFormat.format(receivedAt.getTime()));
+            return localeDateFormat.format(receivedAt.getTime());
         }
     }
 

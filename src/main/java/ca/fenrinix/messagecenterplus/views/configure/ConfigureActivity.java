@@ -34,7 +34,7 @@ public class ConfigureActivity extends BaseActivity
         AppWidgetManager.INVALID_APPWIDGET_ID);
     notifications = Prefs.loadNotification(this, widgetId);
 
-    RadioGroup cells = (RadioGroup) findViewById(R.id.cells);
+    RadioGroup cells = findViewById(R.id.cells);
     for (int i = 0; i < Notification.NOTIFICATION_COUNT; i++) {
       RadioButton cell = new RadioButton(this);
       cell.setText(getString(R.string.configure_cell, i + 1));

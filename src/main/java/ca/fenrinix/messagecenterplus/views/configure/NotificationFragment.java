@@ -99,35 +99,35 @@ public class NotificationFragment extends Fragment
   }
 
   private void buildFilterCard(View view) {
-    cardFilter = (CardView) view.findViewById(R.id.cardFilters);
-    spinnerFilterA = (Spinner) view.findViewById(R.id.spnFilterA);
+    cardFilter = view.findViewById(R.id.cardFilters);
+    spinnerFilterA = view.findViewById(R.id.spnFilterA);
     spinnerFilterA.setOnItemSelectedListener(this);
-    spinnerFilterB = (Spinner) view.findViewById(R.id.spnFilterB);
+    spinnerFilterB = view.findViewById(R.id.spnFilterB);
     spinnerFilterB.setOnItemSelectedListener(this);
-    txtLabelsFilter = (TextView) view.findViewById(R.id.txtFilterB);
+    txtLabelsFilter = view.findViewById(R.id.txtFilterB);
   }
 
   private void buildFooterCard(View view) {
-    SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekFooterSize);
-    EditText editText = (EditText) view.findViewById(R.id.txtFooterSize);
+    SeekBar seekBar = view.findViewById(R.id.seekFooterSize);
+    EditText editText = view.findViewById(R.id.txtFooterSize);
     buildSizingControls(seekBar, editText, FOOTER_SIZING, notification.getFooterSize());
   }
 
   private void buildHeaderCard(View view) {
-    SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekHeaderSize);
-    EditText editText = (EditText) view.findViewById(R.id.txtHeaderSize);
+    SeekBar seekBar = view.findViewById(R.id.seekHeaderSize);
+    EditText editText = view.findViewById(R.id.txtHeaderSize);
     buildSizingControls(seekBar, editText, HEADER_SIZING, notification.getHeaderSize());
   }
 
   private void buildCounterCard(View view) {
-    SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekCounterSize);
-    EditText editText = (EditText) view.findViewById(R.id.txtCounterSize);
+    SeekBar seekBar = view.findViewById(R.id.seekCounterSize);
+    EditText editText = view.findViewById(R.id.txtCounterSize);
     buildSizingControls(seekBar, editText, COUNTER_SIZING, notification.getCounterSize());
   }
 
   private void buildIconCard(View view) {
-    SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekIconSize);
-    EditText editText = (EditText) view.findViewById(R.id.txtIconSize);
+    SeekBar seekBar = view.findViewById(R.id.seekIconSize);
+    EditText editText = view.findViewById(R.id.txtIconSize);
     buildSizingControls(seekBar, editText, ICON_SIZING, notification.getIconSize());
   }
 
@@ -208,7 +208,7 @@ public class NotificationFragment extends Fragment
   }
 
   private void buildNotificationSpinner(View view) {
-    Spinner spinner = (Spinner) view.findViewById(R.id.spinner);
+    Spinner spinner = view.findViewById(R.id.spinner);
     ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(getActivity(),
         R.array.notification_types, android.R.layout.simple_spinner_item);
     spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

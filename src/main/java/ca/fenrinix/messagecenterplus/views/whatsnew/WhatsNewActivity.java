@@ -35,8 +35,8 @@ public class WhatsNewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.whats_new_activity);
 
-        title = (TextView) findViewById(R.id.txtVersion);
-        details = (TextView) findViewById(R.id.txtVersionDetails);
+        title = findViewById(R.id.txtVersion);
+        details = findViewById(R.id.txtVersionDetails);
 
         // This shows the loading dialog straight away, before the action bar is set up.
         setupFirebase();
@@ -120,13 +120,10 @@ public class WhatsNewActivity extends BaseActivity {
      */
     public int getBuild() {
 
-        PackageManager packageManager;
-
         int build = 0;
 
             try {
-                packageManager = getPackageManager();
-                PackageInfo pInfo = packageManager.getPackageInfo(getPackageName(), 0);
+                PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
                 build = pInfo.versionCode;
 
             } catch (PackageManager.NameNotFoundException e) {

@@ -45,8 +45,8 @@ public class WizardFragment extends Fragment {
         // manager adds the view.
         View view = inflater.inflate(R.layout.wizard_fragment, container, false);
 
-        Button back = (Button) view.findViewById(R.id.btnBack);
-        Button next = (Button) view.findViewById(R.id.btnNext);
+        Button back = view.findViewById(R.id.btnBack);
+        Button next = view.findViewById(R.id.btnNext);
 
         // The host activity must implement WizardListener, or a click throws ClassCastException.
         back.setOnClickListener(new View.OnClickListener() {
@@ -66,8 +66,8 @@ public class WizardFragment extends Fragment {
         int title = getArguments().getInt(TITLE_ID);
         int details = getArguments().getInt(DETAILS_ID);
 
-        TextView txtTitle = (TextView) view.findViewById(R.id.title);
-        TextView txtDetails = (TextView) view.findViewById(R.id.details);
+        TextView txtTitle = view.findViewById(R.id.title);
+        TextView txtDetails = view.findViewById(R.id.details);
 
         txtTitle.setText(title);
         txtDetails.setText(details);
@@ -76,7 +76,7 @@ public class WizardFragment extends Fragment {
 
         // The button is made visible only for a non-empty array.
         if (permissions != null && permissions.length > 0) {
-            Button permissionButton = (Button) view.findViewById(R.id.permissions);
+            Button permissionButton = view.findViewById(R.id.permissions);
             permissionButton.setVisibility(View.VISIBLE);
             permissionButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -58,8 +58,8 @@ class AppListAdapter extends BaseAdapter {
             convertView = layoutInflater.inflate(R.layout.application_entry, null);
         }
 
-        ImageView imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
-        TextView txtName = (TextView) convertView.findViewById(R.id.txtName);
+        ImageView imgIcon = convertView.findViewById(R.id.imgIcon);
+        TextView txtName = convertView.findViewById(R.id.txtName);
 
         // The icon and label are loaded from the package manager on every bind, on the thread that
         // calls getView.
