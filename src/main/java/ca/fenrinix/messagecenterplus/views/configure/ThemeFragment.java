@@ -97,7 +97,7 @@ public class ThemeFragment extends Fragment {
     colorsFragment.setTargetFragment(this, COLOR_FRAGMENT);
     // A single field records which button opened the picker, so it holds only one pending choice.
     currentColorType = colorType;
-    colorsFragment.show(fm, "license_fragment");
+    colorsFragment.show(fm, "colors_fragment");
   }
 
   @Override
